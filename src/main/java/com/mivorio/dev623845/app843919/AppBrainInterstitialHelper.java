@@ -28,7 +28,7 @@ public final class AppBrainInterstitialHelper extends InterstitialHelperBase {
 
     @Override
     protected final int getState() {
-        return InterstitialState.DISABLED;
+        return AdConfig.DISABLED;
     }
 
 

@@ -52,7 +52,7 @@ public class BitmapLoader {
 	private WeakReference<Context> contextRef = null;
 	private Thread thread = new Thread(task);
 
-	public static BitmapLoader create(Context context) {
+	public static BitmapLoader getInstance(Context context) {
 		return new BitmapLoader(new MemoryCache(),  context);
 	}
 	

@@ -35,7 +35,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             ActionBar actionBar = getSupportActionBar();
             if(actionBar != null)
             {
-                actionBar.b(false);
+                actionBar.hide();
             }
         }
         else
@@ -64,7 +64,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if(showsContentAd())
         {
             // When showsContentAd is true, the layout must provide contentAdLayout.
-            AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+            AdLoader.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
         }
 
         AdLoader.start();

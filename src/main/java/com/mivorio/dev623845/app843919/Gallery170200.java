@@ -109,7 +109,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
     public final void loadContentAd() {
         super.loadContentAd();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout);
+        AdLoader.loadBannerAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -156,10 +156,10 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                builder.b(getString(R.string.file_save_permission_request))
-                                        .a(okListener)
-                                        .b(okListener);
-                                AlertDialog permDialog = builder.a();
+                                builder.setMessage(getString(R.string.file_save_permission_request))
+                                        .setPositiveButton(android.R.string.ok, okListener)
+                                        .setNegativeButton(android.R.string.cancel, okListener);
+                                AlertDialog permDialog = builder.create();
                                 permDialog.show();
 
                             } else {
@@ -269,7 +269,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout);
+        AdLoader.loadBannerAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
 
             boolean WallpaperManagerAccess = false;
 
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAs()) {
+            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSetAsSupported()) {
                 WallpaperManagerAccess = true;
             }
 
@@ -548,8 +548,8 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         // No "set as" handler: use the alternative if there is one, else set the wallpaper directly
-                        if (WallpaperSupport.hasAlternative()) {
-                            WallpaperSupport.openAlternative(this);
+                        if (WallpaperSupport.canOpenWallpaperSettings()) {
+                            WallpaperSupport.openWallpaperSettings(this);
                         } else {
                             try {
                                 if (photoPath != "") {
@@ -618,7 +618,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
 
         private final LayoutInflater inflater;
 
-        private ImageCache imageCache = null;
+        private BitmapLoader imageCache = null;
 
         private int columnWidth;
 
@@ -636,7 +636,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
 
         public ThumbnailAdapter(Context context, int columnWidth, ItemClickListener itemClickListener) {
             inflater = LayoutInflater.from(context);
-            imageCache = ImageCache.getInstance(context);
+            imageCache = BitmapLoader.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoIndexArrayId);
             this.columnWidth = columnWidth;
@@ -658,7 +658,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                 // The tag records which asset path the view is waiting for. A cache hit sets the
                 // image at once and clears the tag.
                 thumbnailHolder.thumbnail.setTag(photoPath);
-                BitmapDrawable background = imageCache.getDrawable(photoPath, imageLoadTask);
+                BitmapDrawable background = imageCache.load(photoPath, imageLoadTask);
                 if (background != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(background);
                     thumbnailHolder.thumbnail.setTag(null);

@@ -46,8 +46,8 @@ import java.util.Map;
  * Pages through the photos listed in R.array.Gallery170200_photo_files. Its menus toggle captions,
  * set the current photo as wallpaper, and share it.
  */
-public class Gallery170200_Content extends MivorioActivity implements ViewPager.e {
-   private static MivorioActivity.AdDisplayPolicy adsHelper = new MivorioActivity.AdDisplayPolicy();
+public class Gallery170200_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+   private static MivorioActivity.AdDisplayHelper adsHelper = new MivorioActivity.AdDisplayHelper();
    Gallery170200_Content.PhotoPagerAdapter pagerAdapter;
    PhotoViewPager viewPager;
    private int permissionRequestCode;
@@ -243,7 +243,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
    }
 
    private void showDialog(String message, DialogInterface.OnClickListener listener) {
-      (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+      (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
    }
 
    /**
@@ -426,7 +426,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
    }
 
    @Override
-   public final void a(int state) {
+   public final void onPageScrollStateChanged(int state) {
    }
 
    /**
@@ -434,7 +434,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
     * one after it. applyCaptionState drops the second call when position is the last page.
     */
    @Override
-   public final void a(int position, float offset) {
+   public final void onPageScrolled(int position, float offset, int offsetPixels) {
       this.applyCaptionState(position, this.captionsVisible, false);
       this.applyCaptionState(position + 1, this.captionsVisible, false);
    }
@@ -448,7 +448,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
     * Applies the current caption visibility, without animation, to the page at position.
     */
    @Override
-   public final void b(int position) {
+   public final void onPageSelected(int position) {
       this.viewPager.d = null;
       this.applyCaptionState(position, this.captionsVisible, false);
    }
@@ -540,7 +540,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setupActivity();
+      this.setupViews();
       boolean visible = this.captionsEnabled;
       // Without saved state, captions follow captionsEnabled. With saved state but no key, they
       // default to visible.
@@ -573,7 +573,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
          }
 
          if(index != -1) {
-            this.viewPager.a(index, false);
+            this.viewPager.setCurrentItem(index, false);
          }
       }
 

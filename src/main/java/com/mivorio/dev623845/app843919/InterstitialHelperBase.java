@@ -12,7 +12,7 @@ import android.content.Intent;
 public abstract class InterstitialHelperBase {
    static boolean awaitingAudio;
    static AudioItem pendingAudioItem;
-   static android.support.v4.content.c broadcastManager;
+   static android.support.v4.content.LocalBroadcastManager broadcastManager;
    static AudioServiceReceiver audioReceiver;
    static Context appContext;
    boolean adsEnabled = true;

@@ -22,7 +22,7 @@ public final class NullInterstitialHelper extends InterstitialHelperBase {
 
     @Override
     protected final int getState() {
-        return InterstitialState.DISABLED;
+        return AdConfig.DISABLED;
     }
 
 

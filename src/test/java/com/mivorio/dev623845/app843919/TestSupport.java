@@ -1,0 +1,56 @@
+package com.mivorio.dev623845.app843919;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the tests. */
+final class TestSupport {
+   static final String PHOTOS = "Gallery170200/gallery_0/";
+
+   private TestSupport() {
+   }
+
+   static Application app() {
+      return RuntimeEnvironment.getApplication();
+   }
+
+   /** Runs the main looper until the condition holds, for work that a background thread posts. */
+   static void waitFor(Callable<Boolean> condition) throws Exception {
+      for(int i = 0; i < 1000 && !condition.call(); i++) {
+         Thread.sleep(10);
+         shadowOf(Looper.getMainLooper()).idle();
+      }
+      assertTrue(condition.call());
+   }
+
+   static byte[] read(InputStream input) throws IOException {
+      try(InputStream in = input) {
+         ByteArrayOutputStream out = new ByteArrayOutputStream();
+         byte[] buffer = new byte[4096];
+         for(int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+         }
+         return out.toByteArray();
+      }
+   }
+
+   static byte[] asset(String path) throws IOException {
+      return read(app().getAssets().open(path));
+   }
+
+   /** The intent that a chooser offers. */
+   static Intent chosen(Intent chooser) {
+      return (Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+   }
+}
