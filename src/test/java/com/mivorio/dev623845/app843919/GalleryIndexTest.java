@@ -44,8 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryIndexTest {
-   private static final int[] COLOURS = {0xC62828, 0x2E7D32, 0x1565C0};
-
    @After
    public void restoreLicenceGate() {
       ReflectionHelpers.setStaticField(Gallery170200.class, "featureEnabled", !LicenseCheck.isRestricted());
@@ -76,7 +74,7 @@ public class GalleryIndexTest {
                return thumbnail.getDrawable() != null;
             }
          });
-         assertColour(COLOURS[i], ((BitmapDrawable)thumbnail.getDrawable()).getBitmap().getPixel(80, 80));
+         assertColour(TestSupport.COLOURS[i], ((BitmapDrawable)thumbnail.getDrawable()).getBitmap().getPixel(80, 80));
          assertNull(thumbnail.getTag());
       }
    }

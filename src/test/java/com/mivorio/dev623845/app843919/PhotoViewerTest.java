@@ -31,8 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoViewerTest {
-   private static final int[] COLOURS = {0xC62828, 0x2E7D32, 0x1565C0};
-
    private static ActivityController<Gallery170200_Content> viewer(Integer index) {
       Intent intent = new Intent(TestSupport.app(), Gallery170200_Content.class);
       if(index != null) {
@@ -76,7 +74,7 @@ public class PhotoViewerTest {
                return photo.getDrawable() != null;
             }
          });
-         GalleryIndexTest.assertColour(COLOURS[i], ((BitmapDrawable)photo.getDrawable()).getBitmap().getPixel(10, 10));
+         GalleryIndexTest.assertColour(TestSupport.COLOURS[i], ((BitmapDrawable)photo.getDrawable()).getBitmap().getPixel(10, 10));
       }
    }
 

@@ -17,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the tests. */
 final class TestSupport {
    static final String PHOTOS = "Gallery170200/gallery_0/";
+   /** The solid colour of each placeholder photo and thumbnail. */
+   static final int[] COLOURS = {0xC62828, 0x2E7D32, 0x1565C0};
 
    private TestSupport() {
    }
