@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -74,16 +73,9 @@ public class GalleryIndexTest {
                return thumbnail.getDrawable() != null;
             }
          });
-         assertColour(TestSupport.COLOURS[i], ((BitmapDrawable)thumbnail.getDrawable()).getBitmap().getPixel(80, 80));
+         TestSupport.assertColour(TestSupport.COLOURS[i], ((BitmapDrawable)thumbnail.getDrawable()).getBitmap().getPixel(80, 80));
          assertNull(thumbnail.getTag());
       }
-   }
-
-   /** JPEG may shift a solid colour slightly. */
-   static void assertColour(int expected, int pixel) {
-      assertEquals(Color.red(expected), Color.red(pixel), 6);
-      assertEquals(Color.green(expected), Color.green(pixel), 6);
-      assertEquals(Color.blue(expected), Color.blue(pixel), 6);
    }
 
    @Test

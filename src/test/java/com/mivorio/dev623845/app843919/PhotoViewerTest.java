@@ -74,7 +74,7 @@ public class PhotoViewerTest {
                return photo.getDrawable() != null;
             }
          });
-         GalleryIndexTest.assertColour(TestSupport.COLOURS[i], ((BitmapDrawable)photo.getDrawable()).getBitmap().getPixel(10, 10));
+         TestSupport.assertColour(TestSupport.COLOURS[i], ((BitmapDrawable)photo.getDrawable()).getBitmap().getPixel(10, 10));
       }
    }
 

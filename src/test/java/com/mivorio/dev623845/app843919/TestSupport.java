@@ -2,6 +2,7 @@ package com.mivorio.dev623845.app843919;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +51,13 @@ final class TestSupport {
 
    static byte[] asset(String path) throws IOException {
       return read(app().getAssets().open(path));
+   }
+
+   /** JPEG may shift a solid colour slightly. */
+   static void assertColour(int expected, int pixel) {
+      assertEquals(Color.red(expected), Color.red(pixel), 6);
+      assertEquals(Color.green(expected), Color.green(pixel), 6);
+      assertEquals(Color.blue(expected), Color.blue(pixel), 6);
    }
 
    /** The intent that a chooser offers. */
