@@ -32,16 +32,16 @@ public class BitmapLoader {
 		private final HashMap<String, SoftReference<Bitmap>> map = new HashMap<String, SoftReference<Bitmap>>();
 		
 		@Override
-		public final Bitmap get(String key) {
+		public final synchronized Bitmap get(String key) {
 			// Call only after contains(key) is true; an absent key makes this throw.
 			return map.get(key).get();
 		}
 		@Override
-		public final void put(String key, Bitmap bitmap) {
+		public final synchronized void put(String key, Bitmap bitmap) {
 			map.put(key, new SoftReference<Bitmap>(bitmap));
 		}
 		@Override
-		public final boolean contains(String key) {
+		public final synchronized boolean contains(String key) {
 			return map.containsKey(key);
 		}
 	}
@@ -67,7 +67,7 @@ public class BitmapLoader {
 	 * Cache hits return a drawable at once; otherwise this returns null and the callback receives
 	 * the drawable later.
 	 */
-	public final BitmapDrawable load(String key, Callback callback) {
+	public final synchronized BitmapDrawable load(String key, Callback callback) {
 		
 		if (cache.contains(key)) {
 			Bitmap bitmap = cache.get(key);
@@ -80,7 +80,7 @@ public class BitmapLoader {
 		LoadRequest request = new LoadRequest(key, callback);
 		requests.add(request);
 		// A Thread starts only once, so a finished worker is replaced; a running one keeps taking
-		// requests until the list empties.
+		// requests until the list empties, and one that found it empty has left a new thread here.
 		if (thread.getState() == Thread.State.NEW) {
 			// Ok.
 		} else if (thread.getState() == Thread.State.TERMINATED) {
@@ -111,8 +111,15 @@ public class BitmapLoader {
 		@Override
 		public final void run() {
 			synchronized (this) {
-				while (requests.size() > 0) {
-					final LoadRequest request = requests.remove(0);
+				while (true) {
+					final LoadRequest request;
+					synchronized (BitmapLoader.this) {
+						if (requests.size() == 0) {
+							thread = new Thread(task);
+							return;
+						}
+						request = requests.remove(0);
+					}
 					if (request == null) {
 						return;
 					}

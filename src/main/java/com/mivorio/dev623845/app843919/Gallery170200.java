@@ -386,6 +386,8 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A missing or partial copy is no wallpaper: the caller finds no file.
+                        saveFile.delete();
                     }
                 }
             }
@@ -404,8 +406,13 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                 MediaStore.Images.Media.DATA + "=? ", argArray, null);
         if ((cursor != null) && (cursor.moveToFirst())) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(
@@ -478,7 +485,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
     private String getPhotoPath(final int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery170200_photo_files);
         String photoPath;
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
             photoPath = "Gallery170200/gallery_0/" + photoFiles[position];
         else
             photoPath = "";
@@ -508,9 +515,10 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
 
                         AssetManager assets = getResources().getAssets();
-                        InputStream fin = assets.open(photoPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(fin);
+                        try (InputStream fin = assets.open(photoPath)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(fin);
+                        }
 
                         String title = getString(R.string.Gallery170200_activity_title);
                     } catch (IOException e) {
@@ -557,9 +565,10 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                                         wallpaperPending = true;
 
                                         AssetManager assets = getResources().getAssets();
-                                        InputStream fin = assets.open(photoPath);
-                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(fin);
+                                        try (InputStream fin = assets.open(photoPath)) {
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                            wallpaperManager.setStream(fin);
+                                        }
 
                                         String title2 = getString(R.string.Gallery170200_activity_title);
                                     } catch (IOException e2) {

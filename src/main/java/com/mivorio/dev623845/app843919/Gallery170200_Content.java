@@ -133,13 +133,15 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
             if(file != null) {
                try {
                   // openFd works only for assets stored uncompressed in the APK. Otherwise it
-                  // throws, and the error is only logged.
+                  // throws, the error is logged and any partial copy is removed.
                   copyAsset(this.getResources().getAssets().openFd(assetPath), file);
                   // This broadcast returns before the scan finishes. That is why getMediaStoreUri
                   // also handles a file that is not indexed yet.
                   this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
                } catch (IOException e) {
                   e.printStackTrace();
+                  // With no file, getMediaStoreUri gives null and no set-as is offered.
+                  file.delete();
                }
             }
 
@@ -160,7 +162,12 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
       Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, (String)null);
       if(cursor != null && cursor.moveToFirst()) {
          int id = cursor.getInt(cursor.getColumnIndex("_id"));
+         cursor.close();
          return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+      }
+
+      if(cursor != null) {
+         cursor.close();
       }
 
       // Covers a freshly copied file that the media scanner has not reached yet.
@@ -311,7 +318,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
     */
    private String getPhotoPath(int position) {
       String[] files = this.getResources().getStringArray(R.array.Gallery170200_photo_files);
-      if(position >= 0 && position < files.length && files[position] != "") {
+      if(position >= 0 && position < files.length && !"".equals(files[position])) {
          return "Gallery170200/gallery_0/" + files[position];
       }
 
@@ -329,8 +336,9 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
                   // Raised before setStream so the WALLPAPER_CHANGED broadcast that follows can
                   // report success.
                   this.wallpaperPending = true;
-                  InputStream stream = this.getResources().getAssets().open(assetPath);
-                  WallpaperManager.getInstance(this).setStream(stream);
+                  try(InputStream stream = this.getResources().getAssets().open(assetPath)) {
+                     WallpaperManager.getInstance(this).setStream(stream);
+                  }
                   this.getString(R.string.Gallery170200_activity_title);
                   return;
                } catch (IOException e) {
@@ -383,8 +391,9 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
                      if(assetPath != "") {
                         try {
                            this.wallpaperPending = true;
-                           InputStream stream = this.getResources().getAssets().open(assetPath);
-                           WallpaperManager.getInstance(this).setStream(stream);
+                           try(InputStream stream = this.getResources().getAssets().open(assetPath)) {
+                              WallpaperManager.getInstance(this).setStream(stream);
+                           }
                            this.getString(R.string.Gallery170200_activity_title);
                         } catch (IOException e2) {
                            this.wallpaperPending = false;
@@ -661,7 +670,10 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
          handled = true;
          break;
       case R.id.share:
-         this.startActivity(this.createShareChooser(this.viewPager.getCurrentItem()));
+         Intent chooser = this.createShareChooser(this.viewPager.getCurrentItem());
+         if(chooser != null) {
+            this.startActivity(chooser);
+         }
          handled = true;
          break;
       default:

@@ -19,12 +19,14 @@ public abstract class InterstitialHelperBase {
    private Runnable pendingAction;
 
    /**
-    * Clearing after the run means the action runs at most once, even when several callbacks fire.
+    * Clearing before the run means the action runs at most once, even when several callbacks fire,
+    * and an action that stores a new one through showWithCallback keeps it.
     */
    private void runPendingAction() {
       if(this.pendingAction != null) {
-         this.pendingAction.run();
+         Runnable action = this.pendingAction;
          this.pendingAction = null;
+         action.run();
       }
 
    }

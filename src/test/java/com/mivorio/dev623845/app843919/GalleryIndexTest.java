@@ -122,6 +122,14 @@ public class GalleryIndexTest {
    }
 
    @Test
+   public void anEmptyPhotoEntryIsNotShared() {
+      Gallery170200 activity = index();
+      TestSupport.photoEntry(activity, 1, "");
+      activity.onContextItemSelected(contextMenu(activity, 1).getItem(0));
+      assertNull(shadowOf(activity).getNextStartedActivity());
+   }
+
+   @Test
    public void setAsWallpaperAsksPermissionSavesNumberedCopiesAndOffersSetAs() throws Exception {
       ReflectionHelpers.setStaticField(Gallery170200.class, "featureEnabled", true);
       Gallery170200 activity = index();

@@ -10,11 +10,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +38,41 @@ public class ImageRulesTest {
       assertEquals(240, half.getHeight());
       assertEquals(160, decode(1000, 200).getWidth());
       assertNull(BitmapDecoder.decode(new ByteArrayInputStream("no image".getBytes()), 100, 100));
+   }
+
+   @Test
+   public void loaderServesARequestMadeAsItsWorkerFindsTheListEmpty() throws Exception {
+      BitmapLoader loader = BitmapLoader.getInstance(TestSupport.app());
+      final CountDownLatch emptySeen = new CountDownLatch(1);
+      // The worker lingers on its first empty check, while the next request is made.
+      ReflectionHelpers.setField(loader, "requests", new ArrayList<Object>() {
+         @Override
+         public int size() {
+            int size = super.size();
+            if(size == 0 && emptySeen.getCount() > 0) {
+               emptySeen.countDown();
+               try {
+                  Thread.sleep(300);
+               } catch(InterruptedException e) {
+               }
+            }
+            return size;
+         }
+      });
+      final BitmapDrawable[] loaded = new BitmapDrawable[1];
+      loader.load(TestSupport.PHOTOS + "thumb_1.jpg", null);
+      assertTrue(emptySeen.await(5, TimeUnit.SECONDS));
+      loader.load(TestSupport.PHOTOS + "thumb_2.jpg", new BitmapLoader.Callback() {
+         public void onLoaded(BitmapDrawable bitmap) {
+            loaded[0] = bitmap;
+         }
+      });
+      TestSupport.waitFor(new Callable<Boolean>() {
+         public Boolean call() {
+            return loaded[0] != null;
+         }
+      });
+      TestSupport.assertColour(TestSupport.COLOURS[1], loaded[0].getBitmap().getPixel(10, 10));
    }
 
    @Test

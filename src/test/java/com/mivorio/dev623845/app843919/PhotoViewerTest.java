@@ -130,6 +130,16 @@ public class PhotoViewerTest {
    }
 
    @Test
+   public void shareStartsNothingWhenThePhotoIsMissingOrItsEntryEmpty() {
+      Gallery170200_Content activity = viewer(1).get();
+      for(String entry : new String[]{"", "missing.jpg"}) {
+         TestSupport.photoEntry(activity, 1, entry);
+         shadowOf(activity).clickMenuItem(R.id.share);
+         assertNull(shadowOf(activity).getNextStartedActivity());
+      }
+   }
+
+   @Test
    public void setAsWallpaperFromBothMenusBehindTheLicenceCheck() {
       Gallery170200_Content activity = viewer(2).get();
       // The licence check refuses in the running app, so neither menu offers the wallpaper.

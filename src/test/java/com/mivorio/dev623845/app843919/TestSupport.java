@@ -2,10 +2,13 @@ package com.mivorio.dev623845.app843919;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -63,5 +66,20 @@ final class TestSupport {
    /** The intent that a chooser offers. */
    static Intent chosen(Intent chooser) {
       return (Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+   }
+
+   /** Gives the activity resources whose photo file list has entry at position, read as a resource string is. */
+   static void photoEntry(AppCompatActivity activity, final int position, final String entry) {
+      Resources base = activity.getResources();
+      ReflectionHelpers.setField(activity, "mResources", new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+         @Override
+         public String[] getStringArray(int id) {
+            String[] array = super.getStringArray(id);
+            if(id == R.array.Gallery170200_photo_files) {
+               array[position] = new String(entry);
+            }
+            return array;
+         }
+      });
    }
 }
