@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;

@@ -68,7 +68,10 @@ final class TestSupport {
       return (Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT);
    }
 
-   /** Gives the activity resources whose photo file list has entry at position, read as a resource string is. */
+   /**
+    * Gives the activity resources whose photo file list has entry at position, read as a resource
+    * string is.
+    */
    static void photoEntry(AppCompatActivity activity, final int position, final String entry) {
       Resources base = activity.getResources();
       ReflectionHelpers.setField(activity, "mResources", new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
