@@ -3,12 +3,13 @@ package com.mivorio.dev623845.app843919;
 import android.app.Application;
 
 /**
- * The manifest's application; a() gives the running instance to code that has no context.
+ * The manifest's application; getInstance() gives the running instance to code that has no
+ * context.
  */
 public class MivorioApplication extends Application {
    private static MivorioApplication instance;
 
-   public static MivorioApplication a() {
+   public static MivorioApplication getInstance() {
       return instance;
    }
 

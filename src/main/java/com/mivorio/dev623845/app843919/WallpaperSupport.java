@@ -12,7 +12,7 @@ final class WallpaperSupport {
    }
 
    private static boolean isHandled(Intent intent) {
-      return !MivorioApplication.a().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+      return !MivorioApplication.getInstance().getPackageManager().queryIntentActivities(intent, 0).isEmpty();
    }
 
    static boolean isSetAsSupported() {
