@@ -17,7 +17,6 @@ import java.util.HashMap;
  * Handler bound to the creating thread's Looper.
  */
 public class BitmapLoader {
-	private static final String TAG = "com.mivorio.dev623845.app843919.z";
 	protected interface Cache {
 		Bitmap get(String key);
 		void put(String key, Bitmap bitmap);
@@ -151,15 +150,15 @@ public class BitmapLoader {
 					// dropped with no callback.
 					if (context != null) {
 						try {
-							InputStream bitmap = context.getResources().getAssets().open(request.key);
+							InputStream stream = context.getResources().getAssets().open(request.key);
 							try {
 								// Fall back to a fixed maximum size when none is configured.
-								int mode;
-								if (!BitmapDecoder.isSizeConfigured() && (mode = ImageSizeHelper.getMaxSize()) > 0) {
-									BitmapDecoder.maxHeight = mode;
-									BitmapDecoder.maxWidth = mode;
+								int maxSize;
+								if (!BitmapDecoder.isSizeConfigured() && (maxSize = ImageSizeHelper.getMaxSize()) > 0) {
+									BitmapDecoder.maxHeight = maxSize;
+									BitmapDecoder.maxWidth = maxSize;
 								}
-								final Bitmap decoded = BitmapDecoder.decode(bitmap, BitmapDecoder.getMaxWidth(), BitmapDecoder.getMaxHeight());
+								final Bitmap decoded = BitmapDecoder.decode(stream, BitmapDecoder.getMaxWidth(), BitmapDecoder.getMaxHeight());
 								if (decoded != null) {
 									cache.put(request.key, decoded);
 									final BitmapDrawable drawable = new BitmapDrawable(context.getResources(), decoded);
@@ -173,7 +172,7 @@ public class BitmapLoader {
 									});
 								}
 							} finally {
-								bitmap.close();
+								stream.close();
 							}
 						} catch (IOException e) {
 						}
