@@ -667,9 +667,9 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                 // The tag records which asset path the view is waiting for. A cache hit sets the
                 // image at once and clears the tag.
                 thumbnailHolder.thumbnail.setTag(photoPath);
-                BitmapDrawable background = imageCache.load(photoPath, imageLoadTask);
-                if (background != null) {
-                    thumbnailHolder.thumbnail.setImageDrawable(background);
+                BitmapDrawable cached = imageCache.load(photoPath, imageLoadTask);
+                if (cached != null) {
+                    thumbnailHolder.thumbnail.setImageDrawable(cached);
                     thumbnailHolder.thumbnail.setTag(null);
                 }
             }

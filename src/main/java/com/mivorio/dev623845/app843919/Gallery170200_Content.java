@@ -64,7 +64,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
     */
    private boolean wallpaperPending;
    private boolean captionsVisible;
-   private BitmapLoader statusHelper;
+   private BitmapLoader bitmapLoader;
 
    public Gallery170200_Content() {
       // When LicenseCheck reports a restriction, the wallpaper menu entries are never added and
@@ -76,7 +76,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
       this.wallpaperPending = false;
       // Start value only; onCreate replaces it with the saved "CaptionState" when there is one.
       this.captionsVisible = this.captionsEnabled;
-      this.statusHelper = null;
+      this.bitmapLoader = null;
    }
 
    private Uri saveImage(int position, boolean asWallpaper) {
@@ -558,7 +558,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
       }
 
       this.captionsVisible = visible;
-      this.statusHelper = BitmapLoader.getInstance(this);
+      this.bitmapLoader = BitmapLoader.getInstance(this);
       IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
       // Paired with unregisterReceiver in onDestroy. Registering anywhere else breaks that
       // pairing.
@@ -793,7 +793,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
             // The titles and captions arrays need at least as many entries as files, or indexing
             // throws.
             if(files != null && titles != null && captions != null) {
-               return PhotoViewerFragment.newInstance("Gallery170200/gallery_0/" + files[position], titles[position], captions[position], Gallery170200_Content.this.captionsVisible, Gallery170200_Content.this.statusHelper);
+               return PhotoViewerFragment.newInstance("Gallery170200/gallery_0/" + files[position], titles[position], captions[position], Gallery170200_Content.this.captionsVisible, Gallery170200_Content.this.bitmapLoader);
             }
          }
 
