@@ -122,7 +122,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
         {
             // Remove this listener once the view has been laid out; below API 16 only the older method is available.
             android.view.ViewTreeObserver observer = recyclerView.getViewTreeObserver();
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
                 observer.removeGlobalOnLayoutListener(this);
             }

@@ -120,9 +120,9 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int position = item.getItemId();
-        // The item id is the adapter position set in onCreateContextMenu. -1 is RecyclerView's
-        // NO_POSITION, meaning the holder had no position when the menu was built.
-        if (position != -1) {
+        // The item id is the adapter position set in onCreateContextMenu. NO_POSITION means the
+        // holder had no position when the menu was built.
+        if (position != RecyclerView.NO_POSITION) {
             final int groupId = item.getGroupId();
             switch (groupId) {
                 case CONTEXT_MENU_GROUP_WALLPAPER:
@@ -355,7 +355,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                 File imgDir;
                 // API 8 and later resolve the public pictures folder. Older builds build the same
                 // "Pictures/..." path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     imgDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Grim Reaper Wallpapers");
                 } else {
                     imgDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Grim Reaper Wallpapers");
@@ -501,7 +501,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
 
             boolean WallpaperManagerAccess = false;
 
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSetAsSupported()) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isSetAsSupported()) {
                 WallpaperManagerAccess = true;
             }
 

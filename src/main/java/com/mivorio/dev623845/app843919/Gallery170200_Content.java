@@ -1,5 +1,6 @@
 package com.mivorio.dev623845.app843919;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -105,7 +107,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
             File directory;
             // getExternalStoragePublicDirectory exists from API 8. Older systems get the same
             // Pictures path built by hand.
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Grim Reaper Wallpapers");
             } else {
                directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Grim Reaper Wallpapers");
@@ -137,7 +139,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
                   copyAsset(this.getResources().getAssets().openFd(assetPath), file);
                   // This broadcast returns before the scan finishes. That is why getMediaStoreUri
                   // also handles a file that is not indexed yet.
-                  this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+                  this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                } catch (IOException e) {
                   e.printStackTrace();
                   // With no file, getMediaStoreUri gives null and no set-as is offered.
@@ -159,9 +161,9 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
     */
    private static Uri getMediaStoreUri(Context context, File file) {
       String absolutePath = file.getAbsolutePath();
-      Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, (String)null);
+      Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
       if(cursor != null && cursor.moveToFirst()) {
-         int id = cursor.getInt(cursor.getColumnIndex("_id"));
+         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
          cursor.close();
          return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
       }
@@ -173,7 +175,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
       // Covers a freshly copied file that the media scanner has not reached yet.
       if(file.exists()) {
          ContentValues values = new ContentValues();
-         values.put("_data", absolutePath);
+         values.put(MediaStore.Images.Media.DATA, absolutePath);
          return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       }
 
@@ -260,7 +262,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
     */
    private Intent createShareIntent(int position) {
       if(this.shareEnabled) {
-         Intent intent = new Intent("android.intent.action.SEND");
+         Intent intent = new Intent(Intent.ACTION_SEND);
          intent.setType("image/*");
          String assetPath = this.getPhotoPath(position);
          if(assetPath != "") {
@@ -287,10 +289,9 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
                // The authority packageName + ".provider" must match the provider declared for this
                // app, or getUriForFile throws and null is returned.
                Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-               // 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read the content
-               // Uri.
-               intent.addFlags(1);
-               intent.putExtra("android.intent.extra.STREAM", uri);
+               // Lets the receiving app read the content Uri.
+               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+               intent.putExtra(Intent.EXTRA_STREAM, uri);
                return intent;
             } catch (Exception e) {
                return null;
@@ -329,7 +330,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
       if(this.wallpaperEnabled) {
          // Below API 9 without "set as" support, the wallpaper is set straight from the asset
          // stream. All other cases go through startSetWallpaper's chooser.
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSetAsSupported()) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isSetAsSupported()) {
             String assetPath = this.getPhotoPath(position);
             if(assetPath != "") {
                try {
@@ -343,8 +344,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
                   return;
                } catch (IOException e) {
                   this.wallpaperPending = false;
-                  // 1 is Toast.LENGTH_LONG.
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   return;
                }
             }
@@ -368,14 +368,13 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
             Uri savedUri = this.saveImage(position, this.wallpaperEnabled);
             Uri mediaUri = getMediaStoreUri(this, new File(savedUri.getPath()));
             if(mediaUri != null) {
-               Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+               Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                intent.setDataAndType(mediaUri, "image/*");
                intent.putExtra("mimeType", "image/*");
-               // 3 grants read and write access to the content Uri.
-               intent.addFlags(3);
+               // Grants read and write access to the content Uri.
+               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-               // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-               chooser.addFlags(268435456);
+               chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                this.getString(R.string.Gallery170200_activity_title);
 
                try {
@@ -397,7 +396,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
                            this.getString(R.string.Gallery170200_activity_title);
                         } catch (IOException e2) {
                            this.wallpaperPending = false;
-                           Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                      }
                   } catch (NullPointerException e2) {
@@ -411,26 +410,25 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
 
    private void checkPermissionAndSetWallpaper() {
       this.permissionRequestCode = 2;
-      if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-         if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+      if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+         if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             this.showDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
-                  // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the dialog
-                  // without requesting.
-                  if(which == -1) {
-                     ActivityCompat.requestPermissions(Gallery170200_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery170200_Content.this.permissionRequestCode);
+                  // Any button but the positive one closes the dialog without requesting.
+                  if(which == DialogInterface.BUTTON_POSITIVE) {
+                     ActivityCompat.requestPermissions(Gallery170200_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery170200_Content.this.permissionRequestCode);
                   }
                }
             });
             return;
          }
 
-         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
          return;
       }
 
-      // 0 from checkSelfPermission is PERMISSION_GRANTED, so the wallpaper is set right away.
+      // The permission is granted, so the wallpaper is set right away.
       this.setAsWallpaper(this.viewPager.getCurrentItem());
    }
 
@@ -559,14 +557,14 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
 
       this.captionsVisible = visible;
       this.bitmapLoader = BitmapLoader.getInstance(this);
-      IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+      IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       // Paired with unregisterReceiver in onDestroy. Registering anywhere else breaks that
       // pairing.
       this.registerReceiver(this.wallpaperReceiver, filter);
       this.pagerAdapter = new Gallery170200_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
       this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
-      // Unit 1 is COMPLEX_UNIT_DIP. 16 dp becomes 32 px at density 2.0.
-      float margin = TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+      // 16 dp becomes 32 px at density 2.0.
+      float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
       this.viewPager.setPageMargin((int)margin);
       this.viewPager.setAdapter(this.pagerAdapter);
       this.viewPager.setOnPageChangeListener(this);
@@ -618,12 +616,12 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
       }
 
       if(this.shareEnabled) {
-         // The share entry is added in code rather than inflated. 2 is SHOW_AS_ACTION_ALWAYS.
+         // The share entry is added in code rather than inflated.
          MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
          if(shareItem != null) {
-            shareItem.setShowAsAction(2);
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if(shareItem != null) {
-               shareItem.setShowAsAction(2);
+               shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
          }
@@ -691,8 +689,8 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
    @Override
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       if(requestCode == 2) {
-         // grantResults is empty when the request is interrupted. 0 is PERMISSION_GRANTED.
-         if(grantResults.length > 0 && grantResults[0] == 0) {
+         // grantResults is empty when the request is interrupted.
+         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.viewPager.getCurrentItem());
          }
       } else {
@@ -747,7 +745,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
       @Override
       public final void onReceive(Context context, Intent intent) {
          if(Gallery170200_Content.this.wallpaperPending) {
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Gallery170200_Content.this.wallpaperPending = false;
          }
 
