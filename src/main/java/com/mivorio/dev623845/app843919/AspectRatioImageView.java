@@ -29,13 +29,13 @@ public class AspectRatioImageView extends ImageView
     {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a bit set: 1 adjusts height, 2 adjusts width, so 3 adjusts both.
-        adjustHeight = ((a.getInt(0, ADJUST_NEITHER) & ADJUST_HEIGHT) == ADJUST_HEIGHT);
-        adjustWidth = ((a.getInt(0, ADJUST_NEITHER) & ADJUST_WIDTH) == ADJUST_WIDTH);
-        // Attribute 2 names an ancestor id; NO_ID turns the ancestor cap off.
-        ratioParentId = a.getResourceId(2, View.NO_ID);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        // adjust is a bit set: 1 adjusts height, 2 adjusts width, so 3 adjusts both.
+        adjustHeight = ((a.getInt(R.styleable.AspectRatioImageView_adjust, ADJUST_NEITHER) & ADJUST_HEIGHT) == ADJUST_HEIGHT);
+        adjustWidth = ((a.getInt(R.styleable.AspectRatioImageView_adjust, ADJUST_NEITHER) & ADJUST_WIDTH) == ADJUST_WIDTH);
+        // ratioParent names an ancestor id; NO_ID turns the ancestor cap off.
+        ratioParentId = a.getResourceId(R.styleable.AspectRatioImageView_ratioParent, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
