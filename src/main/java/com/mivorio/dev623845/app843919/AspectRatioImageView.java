@@ -46,11 +46,6 @@ public class AspectRatioImageView extends ImageView
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-
         int horPadding = getPaddingLeft() + getPaddingRight();
         int verPadding = getPaddingTop() + getPaddingBottom();
         double maxWidth = (double)(MeasureSpec.getSize(widthMeasureSpec) - horPadding);

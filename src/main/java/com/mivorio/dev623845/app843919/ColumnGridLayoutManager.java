@@ -79,8 +79,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
             return bestSpanCount;
         }
 
-        int width = recycler.getWidth();
-
         return minSpanCount;
     }
 

@@ -519,8 +519,6 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                             wallpaperManager.setStream(fin);
                         }
-
-                        String title = getString(R.string.Gallery170200_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -551,7 +549,6 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String title = getString(R.string.Gallery170200_activity_title);
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
@@ -569,8 +566,6 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(fin);
                                         }
-
-                                        String title2 = getString(R.string.Gallery170200_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -340,7 +340,6 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
                   try(InputStream stream = this.getResources().getAssets().open(assetPath)) {
                      WallpaperManager.getInstance(this).setStream(stream);
                   }
-                  this.getString(R.string.Gallery170200_activity_title);
                   return;
                } catch (IOException e) {
                   this.wallpaperPending = false;
@@ -375,7 +374,6 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-               this.getString(R.string.Gallery170200_activity_title);
 
                try {
                   this.startActivity(chooser);
@@ -393,7 +391,6 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
                            try(InputStream stream = this.getResources().getAssets().open(assetPath)) {
                               WallpaperManager.getInstance(this).setStream(stream);
                            }
-                           this.getString(R.string.Gallery170200_activity_title);
                         } catch (IOException e2) {
                            this.wallpaperPending = false;
                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
