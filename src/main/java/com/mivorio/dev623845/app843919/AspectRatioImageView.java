@@ -48,8 +48,8 @@ public class AspectRatioImageView extends ImageView
     {
         int horPadding = getPaddingLeft() + getPaddingRight();
         int verPadding = getPaddingTop() + getPaddingBottom();
-        double maxWidth = (double)(MeasureSpec.getSize(widthMeasureSpec) - horPadding);
-        double maxHeight = (double)(MeasureSpec.getSize(heightMeasureSpec) - verPadding);
+        double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - horPadding;
+        double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - verPadding;
 
         if(ratioParentId != View.NO_ID)
         {
@@ -92,8 +92,8 @@ public class AspectRatioImageView extends ImageView
         {
             if (adjustWidth && adjustHeight)
             {
-                double intrinsicWidth = (double)d.getIntrinsicWidth();
-                double intrinsicHeight = (double)d.getIntrinsicHeight();
+                double intrinsicWidth = d.getIntrinsicWidth();
+                double intrinsicHeight = d.getIntrinsicHeight();
 
                 if((intrinsicWidth > 0.0) && (intrinsicHeight > 0.0))
                 {
@@ -115,10 +115,10 @@ public class AspectRatioImageView extends ImageView
             }
             else if (adjustHeight)
             {
-                double intrinsicWidth = (double)d.getIntrinsicWidth();
+                double intrinsicWidth = d.getIntrinsicWidth();
                 if(intrinsicWidth > 0.0)
                 {
-                    double intrinsicHeight = (double)d.getIntrinsicHeight();
+                    double intrinsicHeight = d.getIntrinsicHeight();
                     // Height follows width, e.g. intrinsic 200x100 with maxWidth 400 gives 200
                     // plus padding; the width spec passes through unchanged.
                     super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
@@ -133,10 +133,10 @@ public class AspectRatioImageView extends ImageView
             }
             else if (adjustWidth)
             {
-                double intrinsicHeight = (double)d.getIntrinsicHeight();
+                double intrinsicHeight = d.getIntrinsicHeight();
                 if(intrinsicHeight > 0.0)
                 {
-                    double intrinsicWidth = (double)d.getIntrinsicWidth();
+                    double intrinsicWidth = d.getIntrinsicWidth();
                     // Width follows height in the same way; the height spec passes through
                     // unchanged.
                     super.onMeasure(MeasureSpec.makeMeasureSpec(

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens; subclasses decide whether the action bar is hidden and whether a
@@ -64,7 +63,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if(showsContentAd())
         {
             // When showsContentAd is true, the layout must provide contentAdLayout.
-            AdLoader.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+            AdLoader.loadBannerAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
         }
 
         AdLoader.start();

@@ -108,7 +108,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
     @Override
     public final void loadContentAd() {
         super.loadContentAd();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBannerAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -226,7 +226,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
 
         setupViews();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             int screenWidth = display.getWidth();
@@ -268,7 +268,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBannerAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -695,7 +695,7 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square cells sized to the column width computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, columnWidth));

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -501,7 +500,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
    @Override
    public final void loadContentAd() {
       super.loadContentAd();
-      AdLoader.loadBannerAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+      AdLoader.loadBannerAd(this, this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
    }
 
    @Override
@@ -559,7 +558,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
       // pairing.
       this.registerReceiver(this.wallpaperReceiver, filter);
       this.pagerAdapter = new Gallery170200_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-      this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
+      this.viewPager = this.findViewById(R.id.pager);
       // 16 dp becomes 32 px at density 2.0.
       float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
       this.viewPager.setPageMargin((int)margin);
@@ -581,7 +580,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
          }
       }
 
-      AdLoader.loadBannerAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+      AdLoader.loadBannerAd(this, this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
    }
 
    @Override

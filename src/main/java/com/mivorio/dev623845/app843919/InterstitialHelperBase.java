@@ -103,7 +103,7 @@ public abstract class InterstitialHelperBase {
                switch(AudioService.PlaybackState.valueOf(state)) {
                case Paused:
                   if(InterstitialHelperBase.awaitingAudio) {
-                     InterstitialHelperBase.pendingAudioItem = (AudioItem)intent.getParcelableExtra("");
+                     InterstitialHelperBase.pendingAudioItem = intent.getParcelableExtra("");
                      InterstitialHelperBase.awaitingAudio = false;
                   }
                   break;

@@ -22,7 +22,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setupViews();
-      recyclerView = (RecyclerView)findViewById(R.id.recycler);
+      recyclerView = findViewById(R.id.recycler);
       recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, MIN_COLUMNS));
       recyclerView.setAdapter(new EntryAdapter(getActivityClassNames()));
    }

@@ -39,7 +39,7 @@ public class PhotoViewerFragment extends Fragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Bundle args = getArguments();
       View view = inflater.inflate(R.layout.photo_page, container, false);
-      final ImageView photo = (ImageView)view.findViewById(R.id.photo);
+      final ImageView photo = view.findViewById(R.id.photo);
       captions = view.findViewById(R.id.captions);
       ((TextView)view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
       ((TextView)view.findViewById(R.id.caption)).setText(args.getString(ARG_CAPTION));
