@@ -119,7 +119,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
         public final void onGlobalLayout()
         {
             // Remove this listener once the view has been laid out; below API 16 only the older method is available.
-            android.view.ViewTreeObserver observer = recyclerView.getViewTreeObserver();
+            ViewTreeObserver observer = recyclerView.getViewTreeObserver();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
                 observer.removeGlobalOnLayoutListener(this);

@@ -72,25 +72,20 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        android.view.MenuInflater inflater = getMenuInflater();
+        MenuInflater inflater = getMenuInflater();
         if (inflater != null)
         {
             inflater.inflate(R.menu.dashboard_options_menu, menu);
         }
 
-        android.view.MenuItem item;
+        MenuItem item;
         // The share item is added after the menu resource is inflated and is always shown in the
         // action bar.
         item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if(item != null)
         {
-            item.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (item != null)
-            {
-                item.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                item.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            item.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -110,7 +105,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
 

@@ -183,22 +183,20 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
                 case CONTEXT_MENU_GROUP_SHARE:
                     if (shareEnabled) {
                         Intent returnIntent = null;
-                        if (shareEnabled) {
-                            Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            sendIntent.setType("image/jpeg");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                        sendIntent.setType("image/jpeg");
 
-                            String assetFileName = getPhotoPath(position);
+                        String assetFileName = getPhotoPath(position);
 
-                            if (assetFileName != "") {
-                                // The shared stream is the provider URI with the asset path
-                                // appended, e.g. ".../FileAssetProvider/Gallery170200/gallery_0/"
-                                // plus the file name.
-                                Uri path = Uri.parse("content://com.mivorio.dev623845.app843919.provider.FileAssetProvider/"
-                                        + assetFileName);
-                                sendIntent.putExtra(Intent.EXTRA_STREAM, path);
+                        if (assetFileName != "") {
+                            // The shared stream is the provider URI with the asset path
+                            // appended, e.g. ".../FileAssetProvider/Gallery170200/gallery_0/"
+                            // plus the file name.
+                            Uri path = Uri.parse("content://com.mivorio.dev623845.app843919.provider.FileAssetProvider/"
+                                    + assetFileName);
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, path);
 
-                                returnIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
-                            }
+                            returnIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                         }
                         if (returnIntent != null)
                             startActivity(returnIntent);

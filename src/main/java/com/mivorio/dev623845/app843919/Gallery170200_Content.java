@@ -616,10 +616,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
          MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
          if(shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if(shareItem != null) {
-               shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-               shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
          }
       }
 
