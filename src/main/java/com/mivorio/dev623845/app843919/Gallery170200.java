@@ -497,13 +497,13 @@ public class Gallery170200 extends MivorioActivity implements ItemClickListener 
     private void setWallpaper(int position) {
         if (Gallery170200.featureEnabled) {
 
-            boolean WallpaperManagerAccess = false;
+            boolean wallpaperManagerAccess = false;
 
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isSetAsSupported()) {
-                WallpaperManagerAccess = true;
+                wallpaperManagerAccess = true;
             }
 
-            if (WallpaperManagerAccess == false) {
+            if (wallpaperManagerAccess == false) {
                 applyWallpaper(position);
             } else {
                 String photoPath = getPhotoPath(position);

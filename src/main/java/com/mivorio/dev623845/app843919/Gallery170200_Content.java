@@ -613,7 +613,7 @@ public class Gallery170200_Content extends MivorioActivity implements ViewPager.
 
       if(this.shareEnabled) {
          // The share entry is added in code rather than inflated.
-         MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+         MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
          if(shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             shareItem.setIcon(R.drawable.ic_share_black_24dp);
